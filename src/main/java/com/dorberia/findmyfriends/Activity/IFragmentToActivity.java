@@ -1,0 +1,5 @@
+package com.dorberia.findmyfriends.Activity;
+
+public interface IFragmentToActivity {
+    public void showToast(String name, String friendsname);
+}

@@ -1,0 +1,304 @@
+package com.dorberia.findmyfriends.Services;
+
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.provider.ContactsContract;
+import android.support.annotation.Nullable;
+import android.telephony.PhoneNumberUtils;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+
+import com.dorberia.findmyfriends.DataBaseLocal.SeeAllDB;
+import com.dorberia.findmyfriends.jsondatahandler.JSONParser2;
+import com.dorberia.findmyfriends.jsondatahandler.ServiceHandler;
+import com.dorberia.findmyfriends.sessionmanager.SessionManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Mycontact extends Service {
+	String recivenumber;
+	private static final String REGISTER_URL = "http://www.findmyfriend.example/findmyfriend/getcontact.php";
+	private static final String REGISTER_URL3 = "http://findmyfriend.example/findmyfriend/getyescontact.php";
+	private static final String TAG_WALLPAPER1 = "yeslist";
+	private static final String DATABASE_NAME = "Seeall.db";
+	SharedPreferences sharedpreferences;
+	SeeAllDB controller = new SeeAllDB(this);
+	HashMap<String, String> queryValues;
+
+	SQLiteDatabase db;
+
+	private ArrayAdapter<String> adapter;
+	ArrayList<String> json_num = new ArrayList<String>();
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+
+		sessionManager = new SessionManager(getApplicationContext());
+		db = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+		if (isInternetOn() == true) {
+			new getContactTask().execute();
+		} else {
+			Log.d("Mycontact123", "plzzz try agine");
+
+		}
+
+	}
+
+	public void del() {
+		json_num2.add(recivenumber);
+
+		for (int i = 0; i < json_num2.size(); i++) {
+
+			controller.deleteContact(json_num2.get(i));
+
+
+		}
+
+	}
+
+	@Nullable
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	SessionManager sessionManager;
+
+	ArrayList<String> nameisenough=new ArrayList< String>();
+
+	class UploadImagetest extends AsyncTask<Bitmap, Void, String> {
+
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+		}
+
+		@Override
+		protected String doInBackground(Bitmap... bitmaps) {
+
+			ContentResolver cr = getContentResolver();
+			Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+
+			while (phones.moveToNext()) {
+				String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+				String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+				queryValues = new HashMap<String, String>();
+				for (int a = 0; a < nameisenough.size(); a++) {
+					if (PhoneNumberUtils.compare(number, nameisenough.get(a))) {
+
+
+						al.add(nameisenough.get(a));
+						name1.add(name);
+
+
+					}
+
+
+				}
+			}
+			phones.close();
+
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			new UploadImage().execute();
+
+
+		}
+	}
+
+	class UploadImage extends AsyncTask<Bitmap, Void, String> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+		}
+
+		@Override
+		protected String doInBackground(Bitmap... bitmaps) {
+			List<NameValuePair> params;
+
+
+			try {
+				params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("contact", recivenumber));
+				Log.d("json", "" + "param" + params);
+				JSONObject json = jsonParser.makeHttpRequest(REGISTER_URL3, "POST", params);
+				// check your log for json response
+				Log.d("json", "json is123" + json);
+				Log.d("Response123:", "" + jsonParser.getJSONFromUrl(REGISTER_URL3));
+				if (json != null) {
+					try {
+						mComments1 = json.getJSONArray(TAG_WALLPAPER1);
+
+
+						for (int i = 0; i < mComments1.length(); i++) {
+
+							JSONObject jObject = mComments1.getJSONObject(i);
+							String  recivenumber= jObject.getString(TAG_TITLE1);
+
+							HashMap<String, String> contact = new HashMap<String, String>();
+							contact.put(TAG_TITLE, recivenumber);
+
+							json_num2.add(recivenumber);
+
+
+
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				} else {
+					Log.e("ServiceHandler", "Couldn't get any data from the url");
+				}
+
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			for (int i = 0; i < al.size(); i++) {
+				queryValues.put("contact", al.get(i));
+				queryValues.put("name", name1.get(i));
+				controller.insertUser(queryValues);
+			}
+			del();
+
+		}
+	}
+
+	public boolean isInternetOn() {
+
+		boolean isConnected = false;
+
+
+		ConnectivityManager connec =
+				(ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+
+		if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+
+
+			isConnected = true;
+
+		} else if (
+				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+						connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+
+			isConnected = false;
+		}
+		return isConnected;
+	}
+
+	private static final String TAG_TITLE = "contact";
+	private static final String TAG_TITLE1 = "recivenumber";
+	private static final String TAG_WALLPAPER = "userlist";
+	// contacts JSONArray
+	JSONArray contacts = null;
+
+
+	ArrayList<String> name = new ArrayList<String>();
+	ArrayList<String> json_num2 = new ArrayList<>();
+
+	ArrayList<String> Al3 = new ArrayList<>(json_num);
+
+
+	HashSet<HashMap<String, String>> hashSet = new HashSet<>();
+
+
+	private class getContactTask extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected void onPreExecute() {
+
+		}
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+
+
+			// Making a request to url and getting response
+			ServiceHandler sh = new ServiceHandler();
+			String jsonStr = sh.makeServiceCall(REGISTER_URL, 1);
+
+			Log.d("Mycontact123", String.valueOf(jsonStr));
+			Log.d("Mycontact123", "is " + name.size());
+
+			if (jsonStr != null) {
+				try {
+					nameisenough.clear();
+
+					JSONObject jsonObj = new JSONObject(jsonStr);
+
+					// Getting JSON Array node
+					contacts = jsonObj.getJSONArray(TAG_WALLPAPER);
+
+					// looping through All Contacts
+					for (int i = 0; i < contacts.length(); i++) {
+						JSONObject c = contacts.getJSONObject(i);
+
+						String name = c.getString(TAG_TITLE);
+
+						nameisenough.add(name);
+
+
+					}
+
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			} else {
+				Log.e("ServiceHandler", "Couldn't get any data from the url");
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+
+			new UploadImagetest().execute();
+
+		}
+
+	}
+
+	List<String> al = new ArrayList<String>();
+	ArrayList<String> name1 = new ArrayList<String>();
+
+	private JSONArray mComments1 = null;
+	JSONParser2 jsonParser = new JSONParser2();
+}

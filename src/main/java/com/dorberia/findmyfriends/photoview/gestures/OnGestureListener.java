@@ -1,0 +1,14 @@
+package com.dorberia.findmyfriends.photoview.gestures;
+
+/**
+ * Receives drag deltas, a fling's start point and velocity, and scale factor with focus.
+ */
+public interface OnGestureListener {
+
+    public void onDrag(float dx, float dy);
+
+    public void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    public void onScale(float scaleFactor, float focusX, float focusY);
+
+}
