@@ -133,6 +133,7 @@ if(otpcode.equals(s))
             new RegisterUser().execute();
         }
         else     if (key.equals("forgot")) {
+            getSharedPreferences(MyPREFERENCES1, Context.MODE_PRIVATE).edit().putString("CONTACT", removeSpecialCharacters(username)).commit();
             Intent chang = new Intent(this, ChangePassword.class);
             chang.putExtra("key",
                     "password");

@@ -145,6 +145,7 @@ JSONObject json =new JSONParser2().getJSONFromUrl(REGISTER_URL2);
             al5.add(contact1);
             Log.d("json123", "is>>" + al5);
             GlobalVar.setpic(profilepic);
+            GlobalVar.setName(name);
            aman();
 
 

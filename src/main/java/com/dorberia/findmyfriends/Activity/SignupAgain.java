@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.dorberia.findmyfriends.R;
-import com.dorberia.findmyfriends.classes.MyToast;
 import com.dorberia.findmyfriends.classes.MyToast1;
 import com.dorberia.findmyfriends.gcm.GCMRegistrationIntentService;
 import com.dorberia.findmyfriends.jsondatahandler.JSONParser2;
@@ -312,7 +311,7 @@ public class SignupAgain extends AppCompatActivity {
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
 
                 if (token == null) {
-                    MyToast.show(SignupAgain.this, "Please Restart Find My Friends Application Because Your Device Getting Some Technical Issues...", true);
+                    MyToast1.show(SignupAgain.this, "Please Restart Find My Friends Application Because Your Device Getting Some Technical Issues...", true);
                     finish();
                 } else {
                     param.add(new BasicNameValuePair("number", username));

@@ -52,6 +52,7 @@ public class Mycontact extends Service {
 		super.onStart(intent, startId);
 
 		sessionManager = new SessionManager(getApplicationContext());
+		recivenumber = getSharedPreferences("username", MODE_PRIVATE).getString("CONTACT", "");
 		db = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		if (isInternetOn() == true) {
 			new getContactTask().execute();
