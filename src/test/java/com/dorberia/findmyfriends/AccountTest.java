@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -106,11 +109,13 @@ public class AccountTest extends AppTest {
     Intent signUp(NewSignup s) {
         runGcm();
         click(s, R.id.btnRegister);
-        return started(Otp.class);
+        Intent otp = started(Otp.class);
+        waitToast("OTP sent to " + EMAIL);
+        return otp;
     }
 
     static void verify(Otp otp, String code) {
-        EditText field = (EditText) ((android.view.ViewGroup) otp.findViewById(R.id.etOTP)).getChildAt(0);
+        EditText field = (EditText) ((ViewGroup) otp.findViewById(R.id.etOTP)).getChildAt(0);
         field.setText(code);
         ArrayList<View> buttons = new ArrayList<>();
         otp.getWindow().getDecorView().findViewsWithText(buttons, "Verify", View.FIND_VIEWS_WITH_TEXT);
@@ -148,7 +153,7 @@ public class AccountTest extends AppTest {
         click(form("Asha", "secret", "secret"), R.id.btnRegister);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof QustomDialogBuilder);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, host.peekNextStartedActivity());
+        assertNull(host.peekNextStartedActivity());
     }
 
     @Test
@@ -165,7 +170,7 @@ public class AccountTest extends AppTest {
         started(NavigationDrawer.class);
         FindMyFriendServer.User u = server.users.get(NUMBER);
         assertEquals("secret", u.password);
-        assertNotNull(u.picture);
+        assertEquals(48, BitmapFactory.decodeByteArray(u.picture, 0, u.picture.length).getWidth());
         assertTrue(new SessionManager(app).isLoggedIn());
         assertEquals(NUMBER, app.getSharedPreferences("username", 0).getString("CONTACT", null));
         assertEquals(gcmToken(), app.getSharedPreferences("token", 0).getString("TOKEN", null));
@@ -261,20 +266,23 @@ public class AccountTest extends AppTest {
     @Test
     public void profilePhotoIsCroppedAndRegistered() throws Exception {
         NewSignup s = form("Asha", "secret", "secret");
-        click(s, R.id.profile_image);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertArrayEquals(new CharSequence[]{"Camera", "Gallery"}, choice.getItems());
-        choice.clickOnItem(1);
-        Intent start = started(ImageCropActivity.class);
-        assertEquals("action-gallery", start.getStringExtra("ACTION"));
+        Intent start = null;
+        for (int i = 0; i < 2; i++) {
+            click(s, R.id.profile_image);
+            s.getFragmentManager().executePendingTransactions();
+            ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            assertArrayEquals(new CharSequence[]{"Camera", "Gallery"}, choice.getItems());
+            choice.clickOnItem(i);
+            start = started(ImageCropActivity.class);
+            assertEquals(i == 0 ? "action-camera" : "action-gallery", start.getStringExtra("ACTION"));
+        }
 
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         ImageCropActivity bad = crop(start, file("bad.jpg", new byte[]{1, 2, 3}));
         assertNotEquals(Activity.RESULT_OK, shadowOf(bad).getResultCode());
         assertNotNull(shadowOf(bad).getResultIntent().getStringExtra("error_msg"));
 
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         ImageCropActivity good = crop(start, file("pick.png", png.toByteArray()));
         assertEquals(Activity.RESULT_OK, shadowOf(good).getResultCode());
