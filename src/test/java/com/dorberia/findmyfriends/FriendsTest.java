@@ -7,12 +7,10 @@ import static com.dorberia.findmyfriends.ServicesTest.contacts;
 import static com.dorberia.findmyfriends.ServicesTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
