@@ -144,6 +144,11 @@ public class AccountTest extends AppTest {
         click(s, R.id.btnRegister);
         assertEquals("Password Does not match", error(s, R.id.cpassword));
         text(s, R.id.cpassword, "secret");
+        EditText phone = (EditText) ((ViewGroup) s.findViewById(R.id.my_phone_input)).getChildAt(1);
+        phone.setText("98765");
+        click(s, R.id.btnRegister);
+        assertEquals("Please enter Valid PhoneNumber", toast());
+        phone.setText("98765 43210");
         Intent otp = signUp(s);
         assertEquals("firstsignup", otp.getStringExtra("key"));
         assertEquals(String.valueOf(server.otps.get(EMAIL)), otp.getStringExtra("code"));

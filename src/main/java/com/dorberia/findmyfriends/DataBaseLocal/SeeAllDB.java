@@ -13,12 +13,16 @@ import java.util.HashMap;
 public class SeeAllDB extends SQLiteOpenHelper {
 
     public SeeAllDB(Context context) {
-        super(context, "Seeall.db", null, 1);
+        this(context, "Seeall.db");
+    }
+
+    SeeAllDB(Context context, String name) {
+        super(context, name, null, 1);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Mycontact opens the same file with openOrCreateDatabase, so the file may exist already.
+        // Mycontact and Request open the same files with openOrCreateDatabase, so a file may exist already.
         db.execSQL("CREATE TABLE IF NOT EXISTS users(name TEXT, contact TEXT)");
     }
 
