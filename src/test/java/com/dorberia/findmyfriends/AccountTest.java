@@ -2,6 +2,7 @@ package com.dorberia.findmyfriends;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -149,6 +150,10 @@ public class AccountTest extends AppTest {
         click(s, R.id.btnRegister);
         assertEquals("Please enter Valid PhoneNumber", toast());
         phone.setText("98765 43210");
+        network(false);
+        click(s, R.id.btnRegister);
+        waitToast(ERROR);
+        network(true);
         Intent otp = signUp(s);
         assertEquals("firstsignup", otp.getStringExtra("key"));
         assertEquals(String.valueOf(server.otps.get(EMAIL)), otp.getStringExtra("code"));
@@ -186,12 +191,14 @@ public class AccountTest extends AppTest {
     public void existingAccountOpensLogIn() {
         seedUser("secret");
         NewSignup s = open(NewSignup.class, null);
-        for (String number : new String[]{"+1 555 0000", "+91 98765 43210"}) {
+        String[] numbers = {"+91 98765 43210", "+1 555 0000", "+91 98765 43210"};
+        for (int i = 0; i < numbers.length; i++) {
+            network(i > 0);
             click(s, R.id.button_alredy_account);
             Dialog d = ShadowDialog.getLatestDialog();
-            ((EditText) d.findViewById(R.id.editnumber)).setText(number);
+            ((EditText) d.findViewById(R.id.editnumber)).setText(numbers[i]);
             d.findViewById(R.id.button_okay).performClick();
-            if (number.startsWith("+1")) waitToast("Number Not Registerd");
+            if (i < 2) waitToast(i == 0 ? ERROR : "Number Not Registerd");
         }
         assertEquals(NUMBER, started(SignupAgain.class).getStringExtra("username"));
     }
@@ -200,13 +207,21 @@ public class AccountTest extends AppTest {
     public void logInSendsTheToken() {
         seedUser("secret");
         SignupAgain s = signupAgain();
-        runGcm();
         click(s, R.id.signin);
         assertEquals("Please enter the credentials!", toast());
+        text(s, R.id.pass, "secret");
+        network(false);
+        click(s, R.id.signin);
+        waitToast(ERROR);
+        network(true);
         text(s, R.id.pass, "wrong");
         click(s, R.id.signin);
         waitToast("Invalid number or password");
         text(s, R.id.pass, "secret");
+        click(s, R.id.signin);
+        waitToast(ERROR);
+        assertFalse(new SessionManager(app).isLoggedIn());
+        runGcm();
         click(s, R.id.signin);
         started(NavigationDrawer.class);
         assertNotNull(gcmToken());

@@ -18,12 +18,19 @@ import server.FindMyFriendServer;
 /** Base of the tests: a fresh stub server per test, the app pointed at it, and waits for AsyncTasks. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** What a screen shows when a request to the server fails. */
+    static final String ERROR = "Error occurred, please try again";
     protected FindMyFriendServer server;
 
     @Before
     public void startServer() throws Exception {
         server = FindMyFriendServer.start(0);
-        System.setProperty("findmyfriend.server", "http://127.0.0.1:" + server.port());
+        network(true);
+    }
+
+    /** Points the app at the stub server, or at a port where nothing listens, as when the network is down. */
+    public void network(boolean up) {
+        System.setProperty("findmyfriend.server", "http://127.0.0.1:" + (up ? server.port() : 1));
     }
 
     @After

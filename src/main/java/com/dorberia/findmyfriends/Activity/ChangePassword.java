@@ -50,8 +50,8 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
     EditText Change_password_new_password_ed;
     EditText Change_password_confirm_password_ed;
     TextInputLayout Change_password_number;
-    private static final String LOGIN_URL = "http://api.example/findmyfriend/login.php";
-    private static final String LOGIN_URL1 = "http://api.example/findmyfriend/changpassword.php";
+    private static final String LOGIN_URL = "https://api.example/findmyfriend/login.php";
+    private static final String LOGIN_URL1 = "https://api.example/findmyfriend/changpassword.php";
     TextInputLayout changeold;
 
     Button Change_password_button,Change_password_button_new;
@@ -257,6 +257,7 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
                     return json.getString(TAG_MESSAGE);
                 }
             } catch (Exception e) {
+                message = "Error occurred, please try again";
             }
             return message;
         }
@@ -309,6 +310,7 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
                     return json.getString(TAG_MESSAGE);
                 }
             } catch (Exception e) {
+                message = "Error occurred, please try again";
             }
             return message;
         }

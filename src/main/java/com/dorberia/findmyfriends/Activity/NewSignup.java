@@ -71,7 +71,7 @@ public class NewSignup extends AppCompatActivity implements PicModeSelectDialogF
     JSONParser2 jsonParser = new JSONParser2();
 
     // OTP signup url
-    private static final String REGISTER_URL1 = "http://api.example/findmyfriend/otpsignup.php";
+    private static final String REGISTER_URL1 = "https://api.example/findmyfriend/otpsignup.php";
 
     // ids
     private static final String TAG_SUCCESS= "success";
@@ -354,7 +354,7 @@ IntlPhoneInput phoneInputView;
 
             } catch (Exception e) {
             }
-            return null; }
+            return "Error occurred, please try again"; }
 
         @Override
         protected void onPostExecute(String result) {

@@ -41,9 +41,9 @@ Button resendotp;
     String email;
     JSONParser2 jsonParser = new JSONParser2();
     private static final String TAG_SUCCESS="success";
-    private static final String REGISTER_URL1 = "http://server.example/findmyfriend/reotp.php";
+    private static final String REGISTER_URL1 = "https://server.example/findmyfriend/reotp.php";
     private static final String TAG_MESSAGE="message";
-    private static final String REGISTER_URL = "http://server.example/findmyfriend/registerpro.php";
+    private static final String REGISTER_URL = "https://server.example/findmyfriend/registerpro.php";
     String password;
     SessionManager sessionManager;
     String token;
@@ -217,7 +217,7 @@ if(otpcode.equals(s))
             } catch (Exception e) {
                 Log.e("Otp","issss"+e);
             }
-            return null;
+            return "Error occurred, please try again";
         }
 
         protected void onPostExecute(String file_url) {
@@ -260,7 +260,7 @@ if(otpcode.equals(s))
             } catch (Exception e) {
                 Log.e("error","inotp"+e.getMessage());
             }
-            return null;
+            return "Error occurred, please try again";
         }
 
         protected void onPostExecute(String file_url) {

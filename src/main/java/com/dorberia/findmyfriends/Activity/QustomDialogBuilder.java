@@ -28,7 +28,7 @@ public class QustomDialogBuilder extends Dialog implements
     String username;
     public Activity c;
     public Dialog d;
-    JSONParser2 jsonParser = new JSONParser2(); private static final String REGISTER_LOGINCHEK = "http://server.example/findmyfriend/Loginchek.php";
+    JSONParser2 jsonParser = new JSONParser2(); private static final String REGISTER_LOGINCHEK = "https://server.example/findmyfriend/Loginchek.php";
     private static final String TAG_SUCCESS = "success"; private static final String TAG_MESSAGE = "message";
     public Button yes, no;
     EditText editnumber;
@@ -116,7 +116,7 @@ public class QustomDialogBuilder extends Dialog implements
                 }else if(success==2){
                     return json.getString(TAG_MESSAGE);
                 }
-                else if(json==null){
+                else {
                     Log.d("Mainactivity123","else->>>"+success);
                     Log.d("Login Failure!", json.getString(TAG_MESSAGE));
                     return "Number Not Registerd";
@@ -124,7 +124,7 @@ public class QustomDialogBuilder extends Dialog implements
             } catch (Exception e) {
 
             }
-            return null;
+            return "Error occurred, please try again";
         }
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);

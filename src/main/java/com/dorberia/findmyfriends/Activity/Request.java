@@ -28,7 +28,7 @@ public class Request extends AppCompatActivity {
     private static final String DATABASE_NAME = "Seeall2.db";
     String Sentname;
     HashMap<String, String> queryValues;
-    private static final String REGISTER_URL= "http://server.example/findmyfriend/request.php";
+    private static final String REGISTER_URL= "https://server.example/findmyfriend/request.php";
     String message, Sentnumber, recivenumber;
     public static final String MyPREFERENCES = "username" ;
     SharedPreferences sharedpreferences;
@@ -66,6 +66,7 @@ public class Request extends AppCompatActivity {
             }
 
         }
+        phones.close();
 
         showSimplePopUp();
     }
@@ -83,6 +84,8 @@ public class Request extends AppCompatActivity {
                 Log.d("name=", "msg" + Sentname);
             }
         }
+        cursor.close();
+        db.close();
       helpBuilder.setTitle("Request confirmation");
         if(Sentname==null)
         {

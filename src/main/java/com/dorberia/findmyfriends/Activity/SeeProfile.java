@@ -85,10 +85,10 @@ public class SeeProfile extends AppCompatActivity implements PicModeSelectDialog
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_MESSAGE = "message";
     private static final String TAG_POSTS = "posts";
-    private static final String REGISTER_URL2 = "http://api.example/findmyfriend/getprofiletoken.php";
-    private static final String REGISTER_URL3 = "http://api.example/findmyfriend/countgetyes.php";
+    private static final String REGISTER_URL2 = "https://api.example/findmyfriend/getprofiletoken.php";
+    private static final String REGISTER_URL3 = "https://api.example/findmyfriend/countgetyes.php";
     JSONParser2 jsonParser = new JSONParser2();
-    private static final String REGISTER_URL = "http://api.example/findmyfriend/updateprofilepic.php";
+    private static final String REGISTER_URL = "https://api.example/findmyfriend/updateprofilepic.php";
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
     @Override
@@ -129,7 +129,9 @@ public class SeeProfile extends AppCompatActivity implements PicModeSelectDialog
 
     public void updateJSONdata()
     {
-JSONObject json =new JSONParser2().getJSONFromUrl(REGISTER_URL2);
+        List<NameValuePair> param = new ArrayList<>();
+        param.add(new BasicNameValuePair("Recieve", recivenumber));
+JSONObject json =new JSONParser2().makeHttpRequest(REGISTER_URL2, "GET", param);
         Log.d("json","json itimes"+json);
 
         try {
@@ -407,7 +409,7 @@ JSONObject json =new JSONParser2().getJSONFromUrl(REGISTER_URL2);
             }
             catch (Exception e)
             {
-
+                message = "Error occurred, please try again";
                 e.printStackTrace();
             }
             return message;
@@ -418,7 +420,8 @@ JSONObject json =new JSONParser2().getJSONFromUrl(REGISTER_URL2);
             super.onPostExecute(s);
 
             progressDialog.dismiss();
-
+            if (adapter == null)
+                MyToast1.show(SeeProfile.this, s, true);
         }
     }
 }

@@ -275,6 +275,7 @@ public class SignupAgain extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("error", "inforgot" + e.getMessage());
+                mm = "Error occurred, please try again";
 
             }
             return mm;
@@ -298,7 +299,8 @@ public class SignupAgain extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-
+            if (!sessionManager.isLoggedIn())
+                MyToast1.show(SignupAgain.this.getApplicationContext(), s, true);
         }
 
         @Override
@@ -344,7 +346,8 @@ public class SignupAgain extends AppCompatActivity {
                     Log.d("Login Failure!", json.getString(TAG_MESSAGE));
                     mm = json.getString(TAG_MESSAGE);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                mm = "Error occurred, please try again";
             }
             return mm;
         }
@@ -401,7 +404,8 @@ public class SignupAgain extends AppCompatActivity {
                     Log.d("Login Failure!", json.getString(TAG_MESSAGE));
                     mm = json.getString(TAG_MESSAGE);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                mm = "Error occurred, please try again";
             }
             return mm;
         }

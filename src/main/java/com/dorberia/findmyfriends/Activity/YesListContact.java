@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /** "See friends": the friends getyescontact.php gives for the user's number. */
 public class YesListContact extends DrawerActivity {
-    private static final String REGISTER_URL3 = "http://findmyfriend.example/findmyfriend/getyescontact.php";
+    private static final String REGISTER_URL3 = "https://findmyfriend.example/findmyfriend/getyescontact.php";
     private static final String TAG_YESLIST = "yeslist";
     ListView lv;
     String number;

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 public class Mycontact extends Service {
 	String recivenumber;
-	private static final String REGISTER_URL = "http://www.findmyfriend.example/findmyfriend/getcontact.php";
-	private static final String REGISTER_URL3 = "http://findmyfriend.example/findmyfriend/getyescontact.php";
+	private static final String REGISTER_URL = "https://www.findmyfriend.example/findmyfriend/getcontact.php";
+	private static final String REGISTER_URL3 = "https://findmyfriend.example/findmyfriend/getyescontact.php";
 	private static final String TAG_WALLPAPER1 = "yeslist";
 	private static final String DATABASE_NAME = "Seeall.db";
 	SharedPreferences sharedpreferences;
@@ -53,7 +53,8 @@ public class Mycontact extends Service {
 
 		sessionManager = new SessionManager(getApplicationContext());
 		recivenumber = getSharedPreferences("username", MODE_PRIVATE).getString("CONTACT", "");
-		db = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+		if (db == null)
+			db = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		if (isInternetOn() == true) {
 			new getContactTask().execute();
 		} else {
@@ -81,6 +82,13 @@ public class Mycontact extends Service {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (db != null)
+			db.close();
+	}
+
 	SessionManager sessionManager;
 
 	ArrayList<String> nameisenough=new ArrayList< String>();
@@ -97,6 +105,8 @@ public class Mycontact extends Service {
 		@Override
 		protected String doInBackground(Bitmap... bitmaps) {
 
+			al.clear();
+			name1.clear();
 			ContentResolver cr = getContentResolver();
 			Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
@@ -207,21 +217,27 @@ public class Mycontact extends Service {
 		ConnectivityManager connec =
 				(ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-		if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+		if (state(connec, 0) == android.net.NetworkInfo.State.CONNECTED ||
+				state(connec, 0) == android.net.NetworkInfo.State.CONNECTING ||
+				state(connec, 1) == android.net.NetworkInfo.State.CONNECTING ||
+				state(connec, 1) == android.net.NetworkInfo.State.CONNECTED) {
 
 
 			isConnected = true;
 
 		} else if (
-				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-						connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+				state(connec, 0) == android.net.NetworkInfo.State.DISCONNECTED ||
+						state(connec, 1) == android.net.NetworkInfo.State.DISCONNECTED) {
 
 			isConnected = false;
 		}
 		return isConnected;
+	}
+
+	/** The state of the network of that type; UNKNOWN when the device has none (a wifi-only tablet has no mobile). */
+	private android.net.NetworkInfo.State state(ConnectivityManager connec, int type) {
+		android.net.NetworkInfo info = connec.getNetworkInfo(type);
+		return info == null ? android.net.NetworkInfo.State.UNKNOWN : info.getState();
 	}
 
 	private static final String TAG_TITLE = "contact";

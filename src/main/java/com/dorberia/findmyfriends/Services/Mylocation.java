@@ -39,7 +39,7 @@ import java.util.Timer;
 
 	String let,longi;
 	public static final String MyPREFERENCES = "username";
-	private static final String REGISTER_URL = "http://findmyfriend.example/findmyfriend/insertlati.php";
+	private static final String REGISTER_URL = "https://findmyfriend.example/findmyfriend/insertlati.php";
 
 	private GPSTracker gpsTracker;
 	private NotificationManager nm;
@@ -202,7 +202,9 @@ import java.util.Timer;
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
 
-				session.setLoginfaculty(true);
+				// a new baseline only once the position reached the server; else the next start tries again
+				if (s != null && !s.isEmpty())
+					session.setLoginfaculty(true);
 				Log.d("mainactivity", "s"+s);
 
 			}
