@@ -86,7 +86,7 @@ public class SignupAgain extends AppCompatActivity {
                 new forgot().execute();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -325,7 +325,7 @@ public class SignupAgain extends AppCompatActivity {
                 if (success == 1) {
                     Log.d("User Created!", json.toString());
                     sessionManager.setLoginstudent(true);
-                    sharedpreferences = getSharedPreferences("username", Context.MODE_PRIVATE);
+                    sharedpreferences = getSharedPreferences(MyPREFERENCES1, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("CONTACT", removeSpecialCharacters(username));
                     editor.commit();

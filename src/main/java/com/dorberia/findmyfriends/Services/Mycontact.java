@@ -215,19 +215,19 @@ public class Mycontact extends Service {
 
 
 		ConnectivityManager connec =
-				(ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+				(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-		if (state(connec, 0) == android.net.NetworkInfo.State.CONNECTED ||
-				state(connec, 0) == android.net.NetworkInfo.State.CONNECTING ||
-				state(connec, 1) == android.net.NetworkInfo.State.CONNECTING ||
-				state(connec, 1) == android.net.NetworkInfo.State.CONNECTED) {
+		if (state(connec, ConnectivityManager.TYPE_MOBILE) == android.net.NetworkInfo.State.CONNECTED ||
+				state(connec, ConnectivityManager.TYPE_MOBILE) == android.net.NetworkInfo.State.CONNECTING ||
+				state(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.CONNECTING ||
+				state(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.CONNECTED) {
 
 
 			isConnected = true;
 
 		} else if (
-				state(connec, 0) == android.net.NetworkInfo.State.DISCONNECTED ||
-						state(connec, 1) == android.net.NetworkInfo.State.DISCONNECTED) {
+				state(connec, ConnectivityManager.TYPE_MOBILE) == android.net.NetworkInfo.State.DISCONNECTED ||
+						state(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.DISCONNECTED) {
 
 			isConnected = false;
 		}
@@ -268,7 +268,7 @@ public class Mycontact extends Service {
 
 			// Making a request to url and getting response
 			ServiceHandler sh = new ServiceHandler();
-			String jsonStr = sh.makeServiceCall(REGISTER_URL, 1);
+			String jsonStr = sh.makeServiceCall(REGISTER_URL, ServiceHandler.GET);
 
 			Log.d("Mycontact123", String.valueOf(jsonStr));
 			Log.d("Mycontact123", "is " + name.size());

@@ -261,7 +261,7 @@ import java.util.Timer;
 				.setContentTitle("find my friend").setSound(defaultSoundUri)
 				.setContentIntent(contentIntent);
 
-		NotificationManager nManager = (NotificationManager)this.getSystemService(this.NOTIFICATION_SERVICE);
+		NotificationManager nManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
 		nManager.notify(1, noBuilder.build());
 
 

@@ -21,11 +21,9 @@ public class MyToast1 {
         textV.setText(text);
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 50);
-        // Toast.LENGTH_SHORT is 0 and Toast.LENGTH_LONG is 1, so the flag maps straight onto those
-        // constants.
-        int dur = 0;
+        int dur = Toast.LENGTH_SHORT;
         if(longDuraction){
-            dur = 1;
+            dur = Toast.LENGTH_LONG;
         }
         toast.setDuration(dur);
         toast.setView(layout);
