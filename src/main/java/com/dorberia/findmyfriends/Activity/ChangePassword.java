@@ -51,7 +51,7 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
     EditText Change_password_confirm_password_ed;
     TextInputLayout Change_password_number;
     private static final String LOGIN_URL = "https://api.example/findmyfriend/login.php";
-    private static final String LOGIN_URL1 = "https://api.example/findmyfriend/changpassword.php";
+    private static final String CHANGE_PASSWORD_URL = "https://api.example/findmyfriend/changpassword.php";
     TextInputLayout changeold;
 
     Button Change_password_button,Change_password_button_new;
@@ -297,7 +297,7 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
                 param.add(new BasicNameValuePair("password", newpassword));
 
                 Log.d("Changepassword", "issss" + contact);
-                JSONObject json = jsonParser.makeHttpRequest(LOGIN_URL1, "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(CHANGE_PASSWORD_URL, "POST", param);
                 success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
                     Log.d("User Created!", json.toString());

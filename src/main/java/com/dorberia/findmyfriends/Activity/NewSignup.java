@@ -71,7 +71,7 @@ public class NewSignup extends AppCompatActivity implements PicModeSelectDialogF
     JSONParser2 jsonParser = new JSONParser2();
 
     // OTP signup url
-    private static final String REGISTER_URL1 = "https://api.example/findmyfriend/otpsignup.php";
+    private static final String OTP_SIGNUP_URL = "https://api.example/findmyfriend/otpsignup.php";
 
     // ids
     private static final String TAG_SUCCESS= "success";
@@ -302,7 +302,7 @@ IntlPhoneInput phoneInputView;
 
                             param.add(new BasicNameValuePair("number", removeSpecialCharacters(username)));
                         }
-                        JSONObject json = jsonParser.makeHttpRequest(REGISTER_URL1, "POST", param);
+                        JSONObject json = jsonParser.makeHttpRequest(OTP_SIGNUP_URL, "POST", param);
                         Log.d("mainav","isss"+json);
                 // json success element
                 int success = json.getInt(TAG_SUCCESS);

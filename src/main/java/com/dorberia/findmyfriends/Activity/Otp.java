@@ -41,7 +41,7 @@ Button resendotp;
     String email;
     JSONParser2 jsonParser = new JSONParser2();
     private static final String TAG_SUCCESS="success";
-    private static final String REGISTER_URL1 = "https://server.example/findmyfriend/reotp.php";
+    private static final String RESEND_OTP_URL = "https://server.example/findmyfriend/reotp.php";
     private static final String TAG_MESSAGE="message";
     private static final String REGISTER_URL = "https://server.example/findmyfriend/registerpro.php";
     String password;
@@ -246,7 +246,7 @@ if(otpcode.equals(s))
 
                 List<NameValuePair> param = new ArrayList<>();
                 param.add(new BasicNameValuePair("email", email_post));
-                JSONObject json = jsonParser.makeHttpRequest(REGISTER_URL1, "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(RESEND_OTP_URL, "POST", param);
                 Log.d("mainav", "isss" +json);
 
                 if (json.getInt(TAG_SUCCESS) == 1) {

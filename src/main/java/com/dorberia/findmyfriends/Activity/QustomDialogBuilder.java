@@ -28,7 +28,7 @@ public class QustomDialogBuilder extends Dialog implements
     String username;
     public Activity c;
     public Dialog d;
-    JSONParser2 jsonParser = new JSONParser2(); private static final String REGISTER_LOGINCHEK = "https://server.example/findmyfriend/Loginchek.php";
+    JSONParser2 jsonParser = new JSONParser2(); private static final String LOGIN_CHECK_URL = "https://server.example/findmyfriend/Loginchek.php";
     private static final String TAG_SUCCESS = "success"; private static final String TAG_MESSAGE = "message";
     public Button yes, no;
     EditText editnumber;
@@ -100,8 +100,8 @@ public class QustomDialogBuilder extends Dialog implements
                 param.add(new BasicNameValuePair("password", "admin"));
                 param.add(new BasicNameValuePair("number", removeSpecialCharacters(username)));
                 Log.d("Mainactivity123","paramis"+param);
-                JSONObject json = jsonParser.makeHttpRequest(REGISTER_LOGINCHEK, "POST", param);
-                Log.d("Mainactivity123","urls is-->>"+REGISTER_LOGINCHEK);
+                JSONObject json = jsonParser.makeHttpRequest(LOGIN_CHECK_URL, "POST", param);
+                Log.d("Mainactivity123","urls is-->>"+LOGIN_CHECK_URL);
                 Log.d("Mainactivity123","jsonis"+json);
 
                 int success=json.getInt(TAG_SUCCESS);

@@ -28,7 +28,7 @@ public class Request extends AppCompatActivity {
     private static final String DATABASE_NAME = "Seeall2.db";
     String Sentname;
     HashMap<String, String> queryValues;
-    private static final String REGISTER_URL= "https://server.example/findmyfriend/request.php";
+    private static final String REQUEST_URL= "https://server.example/findmyfriend/request.php";
     String message, Sentnumber, recivenumber;
     public static final String MyPREFERENCES = "username" ;
     SharedPreferences sharedpreferences;
@@ -146,7 +146,7 @@ public class Request extends AppCompatActivity {
                 data.put("recivenumber", recivenumber);
                 data.put("request","yes");
 
-                String result = ruc.sendPostRequest(REGISTER_URL,data);
+                String result = ruc.sendPostRequest(REQUEST_URL,data);
 
                 Log.d("request", "issss" + data);
                 Log.d("request", "issss>>" + result);
@@ -191,7 +191,7 @@ public class Request extends AppCompatActivity {
                 data.put("recivenumber", recivenumber);
                 data.put("request","No");
 
-                String result = ruc.sendPostRequest(REGISTER_URL,data);
+                String result = ruc.sendPostRequest(REQUEST_URL,data);
 
                 return result;
             }

@@ -85,10 +85,10 @@ public class SeeProfile extends AppCompatActivity implements PicModeSelectDialog
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_MESSAGE = "message";
     private static final String TAG_POSTS = "posts";
-    private static final String REGISTER_URL2 = "https://api.example/findmyfriend/getprofiletoken.php";
-    private static final String REGISTER_URL3 = "https://api.example/findmyfriend/countgetyes.php";
+    private static final String PROFILE_URL = "https://api.example/findmyfriend/getprofiletoken.php";
+    private static final String FRIEND_COUNT_URL = "https://api.example/findmyfriend/countgetyes.php";
     JSONParser2 jsonParser = new JSONParser2();
-    private static final String REGISTER_URL = "https://api.example/findmyfriend/updateprofilepic.php";
+    private static final String UPDATE_PIC_URL = "https://api.example/findmyfriend/updateprofilepic.php";
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
     @Override
@@ -131,7 +131,7 @@ public class SeeProfile extends AppCompatActivity implements PicModeSelectDialog
     {
         List<NameValuePair> param = new ArrayList<>();
         param.add(new BasicNameValuePair("Recieve", recivenumber));
-JSONObject json =new JSONParser2().makeHttpRequest(REGISTER_URL2, "GET", param);
+JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
         Log.d("json","json itimes"+json);
 
         try {
@@ -229,7 +229,7 @@ JSONObject json =new JSONParser2().makeHttpRequest(REGISTER_URL2, "GET", param);
                 data.put("number",recivenumber);
                 Log.d("hashmap","paramis"+data);
 
-                String result = ruc.sendPostRequest(REGISTER_URL, data);
+                String result = ruc.sendPostRequest(UPDATE_PIC_URL, data);
 
                 return result;
             }
@@ -393,9 +393,9 @@ JSONObject json =new JSONParser2().makeHttpRequest(REGISTER_URL2, "GET", param);
                 RequestHandler re = new RequestHandler();
                 HashMap< String,String> contact=new HashMap<>();
                 contact.put("contact",recivenumber);
-                js = re.sendPostRequest(REGISTER_URL3, contact);
+                js = re.sendPostRequest(FRIEND_COUNT_URL, contact);
                 Log.d("json","Sttringis>>>"+js);
-                JSONObject json = jsonParser.makeHttpRequest(REGISTER_URL2, "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(PROFILE_URL, "POST", param);
                 Log.d("json","json is123" + json);
                 int success = json.getInt(TAG_SUCCESS);
                 Log.d("success", "success is" + success);

@@ -52,9 +52,9 @@ public class SignupAgain extends AppCompatActivity {
 
     public static final String MyPREFERENCES1 = "username";
     private static final String LOGIN_URL = "https://app-server.example/findmyfriend/login.php";
-    private static final String REGISTER_URL1 = "https://www.app-server.example/findmyfriend/forgototp.php";
-    private static final String LOGIN_URL1 = "https://app-server.example/findmyfriend/Signupagain.php";
-    private static final String LOGIN_URL2 = "https://app-server.example/findmyfriend/emailhave.php";
+    private static final String FORGOT_OTP_URL = "https://www.app-server.example/findmyfriend/forgototp.php";
+    private static final String SIGNUP_AGAIN_URL = "https://app-server.example/findmyfriend/Signupagain.php";
+    private static final String EMAIL_HAVE_URL = "https://app-server.example/findmyfriend/emailhave.php";
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_MESSAGE = "message";
@@ -201,7 +201,7 @@ public class SignupAgain extends AppCompatActivity {
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 param.add(new BasicNameValuePair("number", username));
 
-                json = jsonParser.makeHttpRequest(LOGIN_URL2, "POST", param);
+                json = jsonParser.makeHttpRequest(EMAIL_HAVE_URL, "POST", param);
                 success = json.getInt(TAG_SUCCESS);
                 if (success == 2) {
                     runOnUiThread(new Runnable() {
@@ -255,7 +255,7 @@ public class SignupAgain extends AppCompatActivity {
                 Log.d("mainav", "isss2");
                 param.add(new BasicNameValuePair("number", removeSpecialCharacters(username)));
                 Log.d("mainav", "isss3");
-                json = jsonParser.makeHttpRequest(REGISTER_URL1, "POST", param);
+                json = jsonParser.makeHttpRequest(FORGOT_OTP_URL, "POST", param);
                 Log.d("mainav", "isss" + (json != null));
                 success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
@@ -320,7 +320,7 @@ public class SignupAgain extends AppCompatActivity {
                     param.add(new BasicNameValuePair("token", token));
                 }
 
-                json = jsonParser.makeHttpRequest(LOGIN_URL1, "POST", param);
+                json = jsonParser.makeHttpRequest(SIGNUP_AGAIN_URL, "POST", param);
                 success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
                     Log.d("User Created!", json.toString());

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /** "See friends": the friends getyescontact.php gives for the user's number. */
 public class YesListContact extends DrawerActivity {
-    private static final String REGISTER_URL3 = "https://findmyfriend.example/findmyfriend/getyescontact.php";
+    private static final String YES_CONTACT_URL = "https://findmyfriend.example/findmyfriend/getyescontact.php";
     private static final String TAG_YESLIST = "yeslist";
     ListView lv;
     String number;
@@ -45,7 +45,7 @@ public class YesListContact extends DrawerActivity {
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("contact", number));
-            JSONObject json = new JSONParser2().makeHttpRequest(REGISTER_URL3, "POST", params);
+            JSONObject json = new JSONParser2().makeHttpRequest(YES_CONTACT_URL, "POST", params);
             Log.d("json", "yeslist is" + json);
             JSONArray yeslist = json.getJSONArray(TAG_YESLIST);
             for (int i = 0; i < yeslist.length(); i++) {

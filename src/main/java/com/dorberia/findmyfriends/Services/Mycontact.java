@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 public class Mycontact extends Service {
 	String recivenumber;
-	private static final String REGISTER_URL = "https://www.findmyfriend.example/findmyfriend/getcontact.php";
-	private static final String REGISTER_URL3 = "https://findmyfriend.example/findmyfriend/getyescontact.php";
+	private static final String CONTACT_URL = "https://www.findmyfriend.example/findmyfriend/getcontact.php";
+	private static final String YES_CONTACT_URL = "https://findmyfriend.example/findmyfriend/getyescontact.php";
 	private static final String TAG_WALLPAPER1 = "yeslist";
 	private static final String DATABASE_NAME = "Seeall.db";
 	SharedPreferences sharedpreferences;
@@ -159,10 +159,10 @@ public class Mycontact extends Service {
 				params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("contact", recivenumber));
 				Log.d("json", "" + "param" + params);
-				JSONObject json = jsonParser.makeHttpRequest(REGISTER_URL3, "POST", params);
+				JSONObject json = jsonParser.makeHttpRequest(YES_CONTACT_URL, "POST", params);
 				// check your log for json response
 				Log.d("json", "json is123" + json);
-				Log.d("Response123:", "" + jsonParser.getJSONFromUrl(REGISTER_URL3));
+				Log.d("Response123:", "" + jsonParser.getJSONFromUrl(YES_CONTACT_URL));
 				if (json != null) {
 					try {
 						mComments1 = json.getJSONArray(TAG_WALLPAPER1);
@@ -268,7 +268,7 @@ public class Mycontact extends Service {
 
 			// Making a request to url and getting response
 			ServiceHandler sh = new ServiceHandler();
-			String jsonStr = sh.makeServiceCall(REGISTER_URL, ServiceHandler.GET);
+			String jsonStr = sh.makeServiceCall(CONTACT_URL, ServiceHandler.GET);
 
 			Log.d("Mycontact123", String.valueOf(jsonStr));
 			Log.d("Mycontact123", "is " + name.size());

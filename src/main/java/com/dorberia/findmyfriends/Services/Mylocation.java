@@ -39,7 +39,7 @@ import java.util.Timer;
 
 	String let,longi;
 	public static final String MyPREFERENCES = "username";
-	private static final String REGISTER_URL = "https://findmyfriend.example/findmyfriend/insertlati.php";
+	private static final String INSERT_LOCATION_URL = "https://findmyfriend.example/findmyfriend/insertlati.php";
 
 	private GPSTracker gpsTracker;
 	private NotificationManager nm;
@@ -190,7 +190,7 @@ import java.util.Timer;
 					Log.d("hashmap", "paramis"+data);
 
 
-					result = ruc.sendPostRequest(REGISTER_URL, data);
+					result = ruc.sendPostRequest(INSERT_LOCATION_URL, data);
 
 				}
 
