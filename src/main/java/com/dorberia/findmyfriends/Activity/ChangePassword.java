@@ -194,10 +194,10 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
 
     public void Loginuser() {
         password = Change_password_old_password_ed.getText().toString().trim().toLowerCase();
-        new RegisterUser().execute();
+        new CheckPassword().execute();
     }
 
-    class RegisterUser extends AsyncTask<String, Void, String> {
+    class CheckPassword extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
 
         @Override

@@ -98,7 +98,7 @@ else if (key.equals("forgot")) {
                         String srt = input.getEditableText().toString();
                         if(isEmailValid(srt)){
                             email_post=srt;
-                            new RegisterUser1().execute();
+                            new ResendOtp().execute();
 
                                }
                     }
@@ -118,7 +118,7 @@ else if (key.equals("forgot")) {
         resendotp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new RegisterUser1().execute();
+                new ResendOtp().execute();
             }
         });
 
@@ -227,7 +227,7 @@ if(otpcode.equals(s))
         }
 
     }
-    class RegisterUser1 extends AsyncTask<String, Void, String> {
+    class ResendOtp extends AsyncTask<String, Void, String> {
 
         ProgressDialog progressDialog;
         @Override

@@ -52,7 +52,7 @@ public class QustomDialogBuilder extends Dialog implements
         switch (v.getId()) {
             case R.id.button_okay:
                 editnumber.getText().toString();
-                     registerUser();
+                     checkNumber();
 
                 break;
             default:
@@ -60,13 +60,13 @@ public class QustomDialogBuilder extends Dialog implements
         }
         dismiss();
     }
-    private void registerUser() {
+    private void checkNumber() {
          username = editnumber.getText().toString().trim().toLowerCase();
         if (username.isEmpty()) {
             editnumber.setError("Enter The Name");
         } else {
 
-           new RegisterUser().execute();
+           new CheckNumber().execute();
         }
     }
     private String removeSpecialCharacters(String number) {
@@ -78,7 +78,7 @@ public class QustomDialogBuilder extends Dialog implements
         return  filterNum;
     }
 
-    class RegisterUser extends AsyncTask<String, Void, String> {
+    class CheckNumber extends AsyncTask<String, Void, String> {
 
         ProgressDialog progressDialog;
 

@@ -100,21 +100,21 @@ public class Request extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MyToast1.show(getApplicationContext(),"Yes",true);
-                        register(Sentnumber, recivenumber);
+                        accept(Sentnumber, recivenumber);
                     }
                 });
         helpBuilder.setNegativeButton("cancle",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MyToast1.show(getApplicationContext(),"No",true);
-                        register1(Sentnumber, recivenumber);
+                        decline(Sentnumber, recivenumber);
                     }
                 });
         AlertDialog helpDialog = helpBuilder.create();
         helpDialog.show();
     }
-    private void register(String sentnumber, String recivenumber) {
-        class RegisterUser extends AsyncTask<String, Void, String> {
+    private void accept(String sentnumber, String recivenumber) {
+        class SendAnswer extends AsyncTask<String, Void, String> {
 
             ProgressDialog progressDialog;
             RegisterUserClass3 ruc = new RegisterUserClass3();
@@ -155,11 +155,11 @@ public class Request extends AppCompatActivity {
             }
         }
 
-        RegisterUser ru = new RegisterUser();
+        SendAnswer ru = new SendAnswer();
         ru.execute(sentnumber, recivenumber);
     }
-    private void register1(String sentnumber, String recivenumber) {
-        class RegisterUser extends AsyncTask<String, Void, String> {
+    private void decline(String sentnumber, String recivenumber) {
+        class SendAnswer extends AsyncTask<String, Void, String> {
 
             ProgressDialog progressDialog;
             RegisterUserClass3 ruc = new RegisterUserClass3();
@@ -197,7 +197,7 @@ public class Request extends AppCompatActivity {
             }
         }
 
-        RegisterUser ru = new RegisterUser();
+        SendAnswer ru = new SendAnswer();
         ru.execute(sentnumber, recivenumber);
     }
 

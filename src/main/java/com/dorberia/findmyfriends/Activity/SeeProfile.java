@@ -123,7 +123,7 @@ public class SeeProfile extends AppCompatActivity implements PicModeSelectDialog
         imageLoader.loadImage(refreshableAvatar, refreshableAvatarPlaceholder, String.format("%s?%s", profilepic1, new Date().getTime()));
         navigationView.setNavigationItemSelectedListener(this);
 
-        new UploadImage1().execute();
+        new LoadProfile().execute();
 
     }
 
@@ -192,7 +192,7 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
         if(mImagePath != null){
              myBitmap = BitmapFactory.decodeFile(mImagePath);
             refreshableAvatar.setImageBitmap(myBitmap);
-            register();
+            uploadPic();
 
         }
     }
@@ -209,8 +209,8 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
         actionProfilePic(mode.equalsIgnoreCase("Camera") ? "action-camera" : "action-gallery");
     }
 
-    private void register() {
-        class RegisterUser extends AsyncTask<String, Void, String> {
+    private void uploadPic() {
+        class UploadPic extends AsyncTask<String, Void, String> {
             ProgressDialog loading;
             postjson ruc = new postjson();
             @Override
@@ -250,7 +250,7 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
 
             }
         }
-        RegisterUser ru = new RegisterUser();
+        UploadPic ru = new UploadPic();
         ru.execute();
 
     }
@@ -368,7 +368,7 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
             return vi;
         }
     }
-    class UploadImage1 extends AsyncTask<Bitmap,Void,String> {
+    class LoadProfile extends AsyncTask<Bitmap,Void,String> {
 
         ProgressDialog progressDialog;
 

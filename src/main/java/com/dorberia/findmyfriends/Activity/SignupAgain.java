@@ -140,7 +140,7 @@ public class SignupAgain extends AppCompatActivity {
 
         username = number.getText().toString().trim().toLowerCase();
         password = pass.getText().toString().trim().toLowerCase();
-        new RegisterUser().execute();
+        new CheckPassword().execute();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class SignupAgain extends AppCompatActivity {
         }
     }
 
-    class RegisterUser1 extends AsyncTask<String, Void, String> {
+    class SendToken extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
 
         @Override
@@ -353,7 +353,7 @@ public class SignupAgain extends AppCompatActivity {
         }
     }
 
-    class RegisterUser extends AsyncTask<String, Void, String> {
+    class CheckPassword extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
 
         @Override
@@ -395,7 +395,7 @@ public class SignupAgain extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new RegisterUser1().execute();
+                            new SendToken().execute();
                         }
                     });
 

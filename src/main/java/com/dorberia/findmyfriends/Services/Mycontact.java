@@ -93,7 +93,7 @@ public class Mycontact extends Service {
 
 	ArrayList<String> nameisenough=new ArrayList< String>();
 
-	class UploadImagetest extends AsyncTask<Bitmap, Void, String> {
+	class MatchContactsTask extends AsyncTask<Bitmap, Void, String> {
 
 
 		@Override
@@ -136,13 +136,13 @@ public class Mycontact extends Service {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			new UploadImage().execute();
+			new SaveContactsTask().execute();
 
 
 		}
 	}
 
-	class UploadImage extends AsyncTask<Bitmap, Void, String> {
+	class SaveContactsTask extends AsyncTask<Bitmap, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -307,7 +307,7 @@ public class Mycontact extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			new UploadImagetest().execute();
+			new MatchContactsTask().execute();
 
 		}
 

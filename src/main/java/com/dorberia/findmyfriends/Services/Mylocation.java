@@ -129,7 +129,7 @@ import java.util.Timer;
 				Log.d("date and time:",""+formattedDate3);
 				if (km >= 1) {
 					Log.d("Testing", "of km iis"+km);
-					register(longi, let);
+					sendLocation(longi, let);
 
 				}
 				Log.d("Testing", "kilois"+km);
@@ -154,10 +154,10 @@ import java.util.Timer;
 		}
 
 
-	private void register(String lng, String lat) {
+	private void sendLocation(String lng, String lat) {
 
 
-		class RegisterUser extends AsyncTask<String, Void, String> {
+		class SendLocation extends AsyncTask<String, Void, String> {
 
 			postjson ruc = new postjson();
 
@@ -210,7 +210,7 @@ import java.util.Timer;
 			}
 		}
 
-        RegisterUser ru = new RegisterUser();
+        SendLocation ru = new SendLocation();
 		ru.execute(lng, lat);
 	}
 
