@@ -268,22 +268,22 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
     }
 
     class Changepassword extends AsyncTask<String, Void, String> {
-        ProgressDialog progressDialog12;
+        ProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog12 = new ProgressDialog(ChangePassword.this);
-            progressDialog12.setIndeterminate(true);
-            progressDialog12.setMessage("Please Wait...");
-            progressDialog12.setCancelable(false);
-            progressDialog12.show();
+            progressDialog = new ProgressDialog(ChangePassword.this);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setMessage("Please Wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog12.dismiss();
+            progressDialog.dismiss();
             MyToast1.show(getApplicationContext(), s, true);
         }
 
@@ -373,8 +373,8 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
             startActivity(Seeall);
             finish();
         } else if (id == R.id.nav_mylocation) {
-            Intent Settings = new Intent(ChangePassword.this, NavigationDrawer.class);
-            startActivity(Settings);
+            Intent home = new Intent(ChangePassword.this, NavigationDrawer.class);
+            startActivity(home);
             finish();
         }
 

@@ -1,5 +1,5 @@
 package com.dorberia.findmyfriends.Activity;
 
 public interface IFragmentToActivity {
-    public void showToast(String name, String friendsname);
+    public void showToast(String latitude, String longitude);
 }

@@ -64,7 +64,7 @@ public class NewSignup extends AppCompatActivity implements PicModeSelectDialogF
     String imagePath;
     String username;
     String password;
-    String email;
+    String name;
     private Button btnRegister ,button_alredy_account;
 
     // JSON parser class
@@ -152,7 +152,7 @@ IntlPhoneInput phoneInputView;
             @Override
             public void onClick(View view) {
                 String name = inputFullName.getText().toString().trim();
-                String email = phoneInputView.getText();
+                String phoneNumber = phoneInputView.getText();
                 String password = inputPassword.getText().toString().trim();
                 String cpass=cpss.getText().toString().trim();
                 email_post=emailid_ed.getText().toString();
@@ -174,7 +174,7 @@ IntlPhoneInput phoneInputView;
                         MyToast1.show(NewSignup.this, "Please enter Valid PhoneNumber", true);
                     } else if (password.isEmpty()) {
                         MyToast1.show(NewSignup.this, "Please enter Valid Password!", true);
-                    } else if (email.isEmpty()) {
+                    } else if (phoneNumber.isEmpty()) {
                         MyToast1.show(NewSignup.this, "Please enter Valid PhoneNumber", true);
                     } else if (name.isEmpty()) {
                         MyToast1.show(NewSignup.this, "Please enter Valid Name", true);
@@ -259,7 +259,7 @@ IntlPhoneInput phoneInputView;
 
         username = phoneInputView.getText().toString().trim().toLowerCase();
         password = inputPassword.getText().toString().trim().toLowerCase();
-        email = inputFullName.getText().toString().trim().toLowerCase();
+        name = inputFullName.getText().toString().trim().toLowerCase();
 
         // call register async task
         new RegisterUser().execute(myBitmap);
@@ -312,7 +312,7 @@ IntlPhoneInput phoneInputView;
                     if (myBitmap == null) {
                         otp.putExtra("key","firstsignup");
                         otp.putExtra("code", String.valueOf(json.getInt("otp")));
-                        otp.putExtra("Name", email );
+                        otp.putExtra("Name", name );
                         otp.putExtra("password", password);
                        otp.putExtra("number", removeSpecialCharacters(username));
                         otp.putExtra("token", token);
@@ -325,7 +325,7 @@ IntlPhoneInput phoneInputView;
                         Log.d("mainav","isss"+success);
                         otp.putExtra("key","firstsignup");
                         otp.putExtra("code", String.valueOf(json.getInt("otp")));
-                        otp.putExtra("Name", email );
+                        otp.putExtra("Name", name );
                         otp.putExtra("password", password);
                         otp.putExtra("number", removeSpecialCharacters(username));
                         otp.putExtra("token", token);

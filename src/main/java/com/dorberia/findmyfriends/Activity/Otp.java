@@ -38,7 +38,7 @@ TextView Tv_NotThisNumber;
 Button resendotp;
     String email_post,key,otpcode;
     private VerifyCodeView  verifyCodeView;
-    String email;
+    String name;
     JSONParser2 jsonParser = new JSONParser2();
     private static final String TAG_SUCCESS="success";
     private static final String RESEND_OTP_URL = "https://server.example/findmyfriend/reotp.php";
@@ -66,7 +66,7 @@ Button resendotp;
         sessionManager=new SessionManager(this);
         key=getIntent().getStringExtra("key");
         if(key.equals("firstsignup")) {
-            email = getIntent().getStringExtra("Name");
+            name = getIntent().getStringExtra("Name");
             password = getIntent().getStringExtra("password");
             token = getIntent().getStringExtra("token");
             username = getIntent().getStringExtra("number");
@@ -95,9 +95,9 @@ else if (key.equals("forgot")) {
 
                 alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(android.content.DialogInterface dialog, int whichButton) {
-                        String srt = input.getEditableText().toString();
-                        if(isEmailValid(srt)){
-                            email_post=srt;
+                        String email = input.getEditableText().toString();
+                        if(isEmailValid(email)){
+                            email_post=email;
                             new ResendOtp().execute();
 
                                }
@@ -176,20 +176,20 @@ if(otpcode.equals(s))
         @Override
         protected String doInBackground(String... params) {
             Bitmap myBitmap;
-            Log.d("otp", "parameter is>>>>" + email+ ">>>" + removeSpecialCharacters(username) + ">>>" + token + ">>>" + image + ">>>" + email_post);
+            Log.d("otp", "parameter is>>>>" + name+ ">>>" + removeSpecialCharacters(username) + ">>>" + token + ">>>" + image + ">>>" + email_post);
             if(image.equals("")){
                 myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.user);}
             else
             {  myBitmap = BitmapFactory.decodeFile(image);}
             try {
                 List<NameValuePair> param = new ArrayList<>();
-                param.add(new BasicNameValuePair("name", email));
+                param.add(new BasicNameValuePair("name", name));
                 param.add(new BasicNameValuePair("password", password));
                 param.add(new BasicNameValuePair("number", removeSpecialCharacters(username)));
                 param.add(new BasicNameValuePair("token", token));
                 param.add(new BasicNameValuePair("image", getStringImage(myBitmap)));
                 param.add(new BasicNameValuePair("email", email_post));
-                Log.d("otp", "parameter is>>>>" + email+ ">>>" + removeSpecialCharacters(username) + ">>>" + token + ">>>" + image + ">>>" + email_post);
+                Log.d("otp", "parameter is>>>>" + name+ ">>>" + removeSpecialCharacters(username) + ">>>" + token + ">>>" + image + ">>>" + email_post);
 
                 JSONObject json = jsonParser.makeHttpRequest(REGISTER_URL, "POST", param);
                 Log.d("mainav", "isss"+json);

@@ -54,11 +54,11 @@ public class Request extends AppCompatActivity {
         Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
         while (phones.moveToNext())
         {
-            String str = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            String srt1 = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             queryValues = new HashMap<String, String>();
-            if ( PhoneNumberUtils.compare(str, Sentnumber)) {
-                queryValues.put("name", srt1);
+            if ( PhoneNumberUtils.compare(number, Sentnumber)) {
+                queryValues.put("name", name);
                 queryValues.put("contact", Sentnumber);
                 controller.insertUser(queryValues);
                 Log.d("query department", "query value" + queryValues);
@@ -77,9 +77,9 @@ public class Request extends AppCompatActivity {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{Sentnumber});
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            String data1 = cursor.getString(1);
-            Log.d("comper=", "msg" + data1);
-            if (Sentnumber.equals(data1)) {
+            String contact = cursor.getString(1);
+            Log.d("comper=", "msg" + contact);
+            if (Sentnumber.equals(contact)) {
                 Sentname = cursor.getString(0);
                 Log.d("name=", "msg" + Sentname);
             }

@@ -61,7 +61,7 @@ public class SeeProfile extends AppCompatActivity implements PicModeSelectDialog
     boolean isNetworkEnabled = false;
     TextView tvAddress;
     String name;
-    ArrayList<HashMap<String, String>> al5 = new ArrayList<>();
+    ArrayList<HashMap<String, String>> profiles = new ArrayList<>();
     double longitude;
     ListView lv;
     SessionManager sessionManager;
@@ -72,15 +72,15 @@ public class SeeProfile extends AppCompatActivity implements PicModeSelectDialog
     private Seeprofileadapter adapter;
     String token,profilepic;
     String tokenold;
-    private JSONObject mComments = null;
+    private JSONObject post = null;
     Bitmap myBitmap;
     private AvatarView refreshableAvatar;
     private AvatarPlaceholder refreshableAvatarPlaceholder;
     private IImageLoader imageLoader;
-    String imagePath,js;
+    String imagePath,friendCount;
     public static final int REQUEST_CODE_UPDATE_PIC = 1;
     private static final String TAG_NAME = "name";
-    private static final String TAG_IMAGE = "token";
+    private static final String TAG_TOKEN = "token";
     private static final String TAG_ProfilePic = "profilepic";
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_MESSAGE = "message";
@@ -135,17 +135,17 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
         Log.d("json","json itimes"+json);
 
         try {
-            mComments = json.getJSONObject(TAG_POSTS);
-            token=mComments.getString(TAG_IMAGE);
-            profilepic=mComments.getString(TAG_ProfilePic);
-             name=mComments.getString(TAG_NAME);
+            post = json.getJSONObject(TAG_POSTS);
+            token=post.getString(TAG_TOKEN);
+            profilepic=post.getString(TAG_ProfilePic);
+             name=post.getString(TAG_NAME);
             HashMap<String, String> contact1 = new HashMap<String, String>();
             contact1.put("name", name);
             contact1.put("number", recivenumber);
             contact1.put("image", profilepic);
-            contact1.put("number1",js);
-            al5.add(contact1);
-            Log.d("json123", "is>>" + al5);
+            contact1.put("number1",friendCount);
+            profiles.add(contact1);
+            Log.d("json123", "is>>" + profiles);
             GlobalVar.setpic(profilepic);
             GlobalVar.setName(name);
            aman();
@@ -160,7 +160,7 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter = new Seeprofileadapter(SeeProfile.this,al5);
+                adapter = new Seeprofileadapter(SeeProfile.this,profiles);
                 Log.d("json123", "is>>" + adapter);
                 lv.setAdapter(adapter);
             }
@@ -285,9 +285,9 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
             startActivity(Logout_Intent);
             finish();
         } else if (id == R.id.nav_change_password) {
-            Intent see = new Intent(SeeProfile.this, ChangePassword.class);
-            see.putExtra("key", "else");
-            startActivity(see);
+            Intent changePasswordIntent = new Intent(SeeProfile.this, ChangePassword.class);
+            changePasswordIntent.putExtra("key", "else");
+            startActivity(changePasswordIntent);
             finish();
 
         }
@@ -303,8 +303,8 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
         }
         else if (id == R.id.nav_mylocation)
         {
-            Intent Settings=new Intent(SeeProfile.this, NavigationDrawer.class);
-            startActivity(Settings);
+            Intent homeIntent=new Intent(SeeProfile.this, NavigationDrawer.class);
+            startActivity(homeIntent);
             finish();
         }
 
@@ -317,17 +317,17 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
     public class Seeprofileadapter extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater=null;
-        private ArrayList<HashMap<String, String>> al5;
+        private ArrayList<HashMap<String, String>> profiles;
 
-        public Seeprofileadapter( Activity a,ArrayList<HashMap<String, String>> al5) {
+        public Seeprofileadapter( Activity a,ArrayList<HashMap<String, String>> profiles) {
             activity = a;
-            this.al5 = al5;
+            this.profiles = profiles;
             inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return al5.size();
+            return profiles.size();
         }
 
         @Override
@@ -348,16 +348,16 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
                 vi = inflater.inflate(R.layout.seeprofilecard, null);
 
             TextView title = (TextView)vi.findViewById(R.id.textViewName_name);
-            TextView number = (TextView)vi.findViewById(R.id.textview_number_frd_req);
-            TextView artist = (TextView)vi.findViewById(R.id.textViewnumber);
+            TextView friendCountView = (TextView)vi.findViewById(R.id.textview_number_frd_req);
+            TextView numberView = (TextView)vi.findViewById(R.id.textViewnumber);
 
-            title.setText(al5.get(position).get("name"));
-            artist.setText(al5.get(position).get("number"));
-            number.setText(al5.get(position).get("number1"));
+            title.setText(profiles.get(position).get("name"));
+            numberView.setText(profiles.get(position).get("number"));
+            friendCountView.setText(profiles.get(position).get("number1"));
             refreshableAvatar = (AvatarView) vi.findViewById(R.id.profile_image_see);
-            refreshableAvatarPlaceholder = new AvatarPlaceholder(al5.get(position).get("name"), 50);
+            refreshableAvatarPlaceholder = new AvatarPlaceholder(profiles.get(position).get("name"), 50);
             imageLoader = new PicassoLoader();
-            imageLoader.loadImage(refreshableAvatar, refreshableAvatarPlaceholder, String.format("%s?%s", al5.get(position).get("image"), new Date().getTime()));
+            imageLoader.loadImage(refreshableAvatar, refreshableAvatarPlaceholder, String.format("%s?%s", profiles.get(position).get("image"), new Date().getTime()));
             refreshableAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -393,8 +393,8 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
                 RequestHandler re = new RequestHandler();
                 HashMap< String,String> contact=new HashMap<>();
                 contact.put("contact",recivenumber);
-                js = re.sendPostRequest(FRIEND_COUNT_URL, contact);
-                Log.d("json","Sttringis>>>"+js);
+                friendCount = re.sendPostRequest(FRIEND_COUNT_URL, contact);
+                Log.d("json","Sttringis>>>"+friendCount);
                 JSONObject json = jsonParser.makeHttpRequest(PROFILE_URL, "POST", param);
                 Log.d("json","json is123" + json);
                 int success = json.getInt(TAG_SUCCESS);

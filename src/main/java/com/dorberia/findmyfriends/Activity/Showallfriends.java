@@ -35,8 +35,8 @@ public class Showallfriends extends DrawerActivity implements IFragmentToActivit
 
     /** OverlapFragment hands over the tapped friend's latitude and longitude. */
     @Override
-    public void showToast(String name, String friendsname) {
-        MyToast1.show(this, "Latitude : " + name + "\nLongitude : " + friendsname, true);
+    public void showToast(String latitude, String longitude) {
+        MyToast1.show(this, "Latitude : " + latitude + "\nLongitude : " + longitude, true);
     }
 
     /** Called on a bare instance (no context): static state only. */

@@ -97,9 +97,9 @@ public class SignupAgain extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // call login function here
-                String email = number.getText().toString().trim();
+                String phoneNumber = number.getText().toString().trim();
                 String password = pass.getText().toString().trim();
-                if (!email.isEmpty() && !password.isEmpty()) {
+                if (!phoneNumber.isEmpty() && !password.isEmpty()) {
                     Loginuser();
                 } else {
                     MyToast1.show(SignupAgain.this,"Please enter the credentials!",true);

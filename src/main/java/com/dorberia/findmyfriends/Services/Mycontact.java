@@ -36,7 +36,7 @@ public class Mycontact extends Service {
 	String recivenumber;
 	private static final String CONTACT_URL = "https://www.findmyfriend.example/findmyfriend/getcontact.php";
 	private static final String YES_CONTACT_URL = "https://findmyfriend.example/findmyfriend/getyescontact.php";
-	private static final String TAG_WALLPAPER1 = "yeslist";
+	private static final String TAG_YESLIST = "yeslist";
 	private static final String DATABASE_NAME = "Seeall.db";
 	SharedPreferences sharedpreferences;
 	SeeAllDB controller = new SeeAllDB(this);
@@ -65,11 +65,11 @@ public class Mycontact extends Service {
 	}
 
 	public void del() {
-		json_num2.add(recivenumber);
+		friendNumbers.add(recivenumber);
 
-		for (int i = 0; i < json_num2.size(); i++) {
+		for (int i = 0; i < friendNumbers.size(); i++) {
 
-			controller.deleteContact(json_num2.get(i));
+			controller.deleteContact(friendNumbers.get(i));
 
 
 		}
@@ -91,7 +91,7 @@ public class Mycontact extends Service {
 
 	SessionManager sessionManager;
 
-	ArrayList<String> nameisenough=new ArrayList< String>();
+	ArrayList<String> userNumbers=new ArrayList< String>();
 
 	class MatchContactsTask extends AsyncTask<Bitmap, Void, String> {
 
@@ -105,8 +105,8 @@ public class Mycontact extends Service {
 		@Override
 		protected String doInBackground(Bitmap... bitmaps) {
 
-			al.clear();
-			name1.clear();
+			matchedNumbers.clear();
+			matchedNames.clear();
 			ContentResolver cr = getContentResolver();
 			Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
@@ -114,12 +114,12 @@ public class Mycontact extends Service {
 				String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 				queryValues = new HashMap<String, String>();
-				for (int a = 0; a < nameisenough.size(); a++) {
-					if (PhoneNumberUtils.compare(number, nameisenough.get(a))) {
+				for (int a = 0; a < userNumbers.size(); a++) {
+					if (PhoneNumberUtils.compare(number, userNumbers.get(a))) {
 
 
-						al.add(nameisenough.get(a));
-						name1.add(name);
+						matchedNumbers.add(userNumbers.get(a));
+						matchedNames.add(name);
 
 
 					}
@@ -165,18 +165,18 @@ public class Mycontact extends Service {
 				Log.d("Response123:", "" + jsonParser.getJSONFromUrl(YES_CONTACT_URL));
 				if (json != null) {
 					try {
-						mComments1 = json.getJSONArray(TAG_WALLPAPER1);
+						yesList = json.getJSONArray(TAG_YESLIST);
 
 
-						for (int i = 0; i < mComments1.length(); i++) {
+						for (int i = 0; i < yesList.length(); i++) {
 
-							JSONObject jObject = mComments1.getJSONObject(i);
-							String  recivenumber= jObject.getString(TAG_TITLE1);
+							JSONObject jObject = yesList.getJSONObject(i);
+							String  recivenumber= jObject.getString(TAG_RECIVENUMBER);
 
 							HashMap<String, String> contact = new HashMap<String, String>();
-							contact.put(TAG_TITLE, recivenumber);
+							contact.put(TAG_CONTACT, recivenumber);
 
-							json_num2.add(recivenumber);
+							friendNumbers.add(recivenumber);
 
 
 
@@ -199,9 +199,9 @@ public class Mycontact extends Service {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			for (int i = 0; i < al.size(); i++) {
-				queryValues.put("contact", al.get(i));
-				queryValues.put("name", name1.get(i));
+			for (int i = 0; i < matchedNumbers.size(); i++) {
+				queryValues.put("contact", matchedNumbers.get(i));
+				queryValues.put("name", matchedNames.get(i));
 				controller.insertUser(queryValues);
 			}
 			del();
@@ -240,15 +240,15 @@ public class Mycontact extends Service {
 		return info == null ? android.net.NetworkInfo.State.UNKNOWN : info.getState();
 	}
 
-	private static final String TAG_TITLE = "contact";
-	private static final String TAG_TITLE1 = "recivenumber";
-	private static final String TAG_WALLPAPER = "userlist";
+	private static final String TAG_CONTACT = "contact";
+	private static final String TAG_RECIVENUMBER = "recivenumber";
+	private static final String TAG_USERLIST = "userlist";
 	// contacts JSONArray
 	JSONArray contacts = null;
 
 
 	ArrayList<String> name = new ArrayList<String>();
-	ArrayList<String> json_num2 = new ArrayList<>();
+	ArrayList<String> friendNumbers = new ArrayList<>();
 
 	ArrayList<String> Al3 = new ArrayList<>(json_num);
 
@@ -275,20 +275,20 @@ public class Mycontact extends Service {
 
 			if (jsonStr != null) {
 				try {
-					nameisenough.clear();
+					userNumbers.clear();
 
 					JSONObject jsonObj = new JSONObject(jsonStr);
 
 					// Getting JSON Array node
-					contacts = jsonObj.getJSONArray(TAG_WALLPAPER);
+					contacts = jsonObj.getJSONArray(TAG_USERLIST);
 
 					// looping through All Contacts
 					for (int i = 0; i < contacts.length(); i++) {
 						JSONObject c = contacts.getJSONObject(i);
 
-						String name = c.getString(TAG_TITLE);
+						String number = c.getString(TAG_CONTACT);
 
-						nameisenough.add(name);
+						userNumbers.add(number);
 
 
 					}
@@ -313,9 +313,9 @@ public class Mycontact extends Service {
 
 	}
 
-	List<String> al = new ArrayList<String>();
-	ArrayList<String> name1 = new ArrayList<String>();
+	List<String> matchedNumbers = new ArrayList<String>();
+	ArrayList<String> matchedNames = new ArrayList<String>();
 
-	private JSONArray mComments1 = null;
+	private JSONArray yesList = null;
 	JSONParser2 jsonParser = new JSONParser2();
 }

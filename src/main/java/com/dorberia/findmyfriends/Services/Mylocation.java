@@ -37,7 +37,7 @@ import java.util.Timer;
 
 	private SessionManager2 session;
 
-	String let,longi;
+	String lat,longi;
 	public static final String MyPREFERENCES = "username";
 	private static final String INSERT_LOCATION_URL = "https://findmyfriend.example/findmyfriend/insertlati.php";
 
@@ -46,7 +46,7 @@ import java.util.Timer;
 	SharedPreferences sharedpreferences;
 	SharedPreferences sharedpreferences1;
 	private Timer timer = new Timer();
-	String formattedDate3;
+	String formattedDate;
     String datetime,contact;
 	LatLng fromPosition,toPosition;
 	protected LocationManager locationManager;
@@ -73,8 +73,8 @@ import java.util.Timer;
 
 
 		Calendar c = Calendar.getInstance();
-		SimpleDateFormat df3 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
-		formattedDate3  = df3.format(c.getTime());
+		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+		formattedDate  = df.format(c.getTime());
 		session = new SessionManager2(getApplicationContext());
 			sharedpreferences=getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 			sharedpreferences1=getSharedPreferences(MyPREFERENCES1, Context.MODE_PRIVATE);
@@ -92,16 +92,16 @@ import java.util.Timer;
 
 				if(session.isLoggedInfaculty() == true)			{
 					session.setLoginfaculty(false);
-					let = String.valueOf(gpsTracker.getLatitude());
+					lat = String.valueOf(gpsTracker.getLatitude());
 					SharedPreferences.Editor editor = sharedpreferences.edit();
-					editor.putString("letofone",let );
+					editor.putString("letofone",lat );
 					editor.commit();
 					longi = String.valueOf(gpsTracker.getLongitude());
 
 					SharedPreferences.Editor editor1 = sharedpreferences1.edit();
 					editor1.putString("longiofone",longi);
 					editor1.commit();
-					Log.d("Testing", "let12"+let+"longi12"+longi);
+					Log.d("Testing", "let12"+lat+"longi12"+longi);
 
 				}
 				else {Log.d("Testing", "serviec og location");}
@@ -109,27 +109,27 @@ import java.util.Timer;
 
 
 
-				let = String.valueOf(gpsTracker.getLatitude());
+				lat = String.valueOf(gpsTracker.getLatitude());
 				longi = String.valueOf(gpsTracker.getLongitude());
 				String latitude=sharedpreferences.getString("letofone","");
 				String longitude=sharedpreferences1.getString("longiofone","");
 				Log.d("Testing", "let123"+latitude+"longi123"+longitude);
-				Log.d("Testing", "let"+let+"longi"+longi);
+				Log.d("Testing", "let"+lat+"longi"+longi);
 				fromPosition = new LatLng(Double.parseDouble(latitude),Double
 						.parseDouble(longitude));
-				toPosition = new LatLng(Double.parseDouble(let), Double
+				toPosition = new LatLng(Double.parseDouble(lat), Double
 						.parseDouble(longi));
 				Log.d("Testing", "toposting"+toPosition+"frompostion"+fromPosition);
 				Double distance = SphericalUtil.computeDistanceBetween(fromPosition,
 						toPosition);
 				double km = (distance / 1000);
-				datetime = formattedDate3 + km;
+				datetime = formattedDate + km;
 
-				Log.d("Testing", "let +long"+let+"long"+longi);
-				Log.d("date and time:",""+formattedDate3);
+				Log.d("Testing", "let +long"+lat+"long"+longi);
+				Log.d("date and time:",""+formattedDate);
 				if (km >= 1) {
 					Log.d("Testing", "of km iis"+km);
-					sendLocation(longi, let);
+					sendLocation(longi, lat);
 
 				}
 				Log.d("Testing", "kilois"+km);
@@ -186,7 +186,7 @@ import java.util.Timer;
 					data.put("contact", contact);
 					data.put("lat", lat);
 					data.put("longi", lng);
-					data.put("currenttime", formattedDate3);
+					data.put("currenttime", formattedDate);
 					Log.d("hashmap", "paramis"+data);
 
 

@@ -14,7 +14,7 @@ import com.dorberia.findmyfriends.R;
  * the toast_custom view.
  */
 public class MyToast1 {
-    public static void show(Context context, String text, boolean longDuraction) {
+    public static void show(Context context, String text, boolean longDuration) {
         LayoutInflater li = LayoutInflater.from(context);
         View layout = li.inflate(R.layout.custom_toast, null);
        TextView textV = (TextView) layout.findViewById(R.id.toast_custom);
@@ -22,7 +22,7 @@ public class MyToast1 {
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 50);
         int dur = Toast.LENGTH_SHORT;
-        if(longDuraction){
+        if(longDuration){
             dur = Toast.LENGTH_LONG;
         }
         toast.setDuration(dur);

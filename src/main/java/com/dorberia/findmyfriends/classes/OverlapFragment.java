@@ -18,18 +18,18 @@ import com.dorberia.findmyfriends.helper.GlobalVar;
 import com.squareup.picasso.Picasso;
 
 public class OverlapFragment extends Fragment {
-    static final String ARG_RES_ID = "ARG_RES_ID"; // picture url
-    static final String ARG_RES_ID1 = "ARG_RES_ID1"; // name
-    static final String ARG_RES_ID2 = "ARG_RES_ID2"; // number
-    static final String ARG_RES_ID3 = "ARG_RES_ID3"; // latitude
-    static final String ARG_RES_ID4 = "ARG_RES_ID4"; // longitude
+    static final String ARG_PICTURE = "ARG_RES_ID";
+    static final String ARG_NAME = "ARG_RES_ID1";
+    static final String ARG_NUMBER = "ARG_RES_ID2";
+    static final String ARG_LATITUDE = "ARG_RES_ID3";
+    static final String ARG_LONGITUDE = "ARG_RES_ID4";
 
 
-    String resourceId;
-    String resourceId1;
-    String resourceId2;
-    String resourceId3;
-    String resourceId4;
+    String picture;
+    String name;
+    String number;
+    String latitude;
+    String longitude;
 
     GlobalVar globalVar;
     private IFragmentToActivity mCallback;
@@ -39,15 +39,15 @@ public class OverlapFragment extends Fragment {
      * Values go into the arguments Bundle, not fields, so they survive the framework recreating
      * the fragment through the no-arg constructor.
      */
-    public static OverlapFragment newInstance(String resourceId, String resourceId1,String resourceId2, String resourceId3, String resourceId4) {
+    public static OverlapFragment newInstance(String picture, String name,String number, String latitude, String longitude) {
         OverlapFragment overlapFragment = new OverlapFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_RES_ID, resourceId);
-        args.putString(ARG_RES_ID1, resourceId1);
-        args.putString(ARG_RES_ID2, resourceId2);
-        args.putString(ARG_RES_ID3, resourceId3);
-        args.putString(ARG_RES_ID4, resourceId4);
+        args.putString(ARG_PICTURE, picture);
+        args.putString(ARG_NAME, name);
+        args.putString(ARG_NUMBER, number);
+        args.putString(ARG_LATITUDE, latitude);
+        args.putString(ARG_LONGITUDE, longitude);
         overlapFragment.setArguments(args);
 
 
@@ -66,11 +66,11 @@ public class OverlapFragment extends Fragment {
         // onCreate runs after onAttach.
         globalVar = (GlobalVar) getActivity().getApplicationContext();
         // A key missing from the arguments comes back null.
-        resourceId = getArguments().getString(ARG_RES_ID);
-        resourceId1 = getArguments().getString(ARG_RES_ID1);
-         resourceId2 = getArguments().getString(ARG_RES_ID2);
-         resourceId3 = getArguments().getString(ARG_RES_ID3);
-         resourceId4 = getArguments().getString(ARG_RES_ID4);
+        picture = getArguments().getString(ARG_PICTURE);
+        name = getArguments().getString(ARG_NAME);
+         number = getArguments().getString(ARG_NUMBER);
+         latitude = getArguments().getString(ARG_LATITUDE);
+         longitude = getArguments().getString(ARG_LONGITUDE);
     }
 
     @Override
@@ -81,17 +81,17 @@ public class OverlapFragment extends Fragment {
         ImageView coverImageView = (ImageView) rootView.findViewById(R.id.image_cover);
         TextView address4=(TextView) rootView.findViewById(R.id.address4);
         TextView address5=(TextView) rootView.findViewById(R.id.address5);
-        address4.setText("Name : "+resourceId1);
-        address5.setText("Number : "+resourceId2);
+        address4.setText("Name : "+name);
+        address5.setText("Number : "+number);
 
         // Only an empty string falls back to the default drawable; a null picture url would throw
         // here.
-        if (resourceId.isEmpty()) {
+        if (picture.isEmpty()) {
             coverImageView.setImageResource(R.drawable.user);
 
         } else {
             // The user drawable shows while loading and again if the load fails.
-            Picasso.with(getActivity()).load(resourceId).placeholder(R.drawable.user) // optional
+            Picasso.with(getActivity()).load(picture).placeholder(R.drawable.user) // optional
                     .error(R.drawable.user).into(coverImageView);
         }
 
@@ -99,13 +99,13 @@ public class OverlapFragment extends Fragment {
             public void onClick(View v) {
                 // Coordinates are stored statically on GlobalVar before test() and the callback
                 // run, so both see the tapped friend's position.
-                GlobalVar.setLatitude(resourceId3);
-                GlobalVar.setLongitude(resourceId4);
-                Log.d("onclick","is>>>>"+resourceId3+"isss"+resourceId4);
+                GlobalVar.setLatitude(latitude);
+                GlobalVar.setLongitude(longitude);
+                Log.d("onclick","is>>>>"+latitude+"isss"+longitude);
                 Showallfriends sh=new Showallfriends();
                 sh.test();
                 // mCallback is non-null only between onAttach and onDetach.
-                mCallback.showToast(resourceId3,resourceId4);
+                mCallback.showToast(latitude,longitude);
             }
         });
 
