@@ -192,7 +192,7 @@ IntlPhoneInput phoneInputView;
         button_alredy_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QustomDialogBuilder qustomDialogBuilder = new QustomDialogBuilder(NewSignup.this);            qustomDialogBuilder.show();
+                new QustomDialogBuilder(NewSignup.this).show();
             }
         });
     }
@@ -343,7 +343,7 @@ IntlPhoneInput phoneInputView;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            QustomDialogBuilder qustomDialogBuilder = new QustomDialogBuilder(NewSignup.this);            qustomDialogBuilder.show();
+                            new QustomDialogBuilder(NewSignup.this).show();
                         }
                     });
                     return json.getString(TAG_MESSAGE);
@@ -394,8 +394,7 @@ IntlPhoneInput phoneInputView;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
 

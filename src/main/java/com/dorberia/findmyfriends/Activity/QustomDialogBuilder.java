@@ -51,7 +51,6 @@ public class QustomDialogBuilder extends Dialog implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_okay:
-                editnumber.getText().toString();
                      checkNumber();
 
                 break;

@@ -191,9 +191,7 @@ public class Request extends AppCompatActivity {
                 data.put("recivenumber", recivenumber);
                 data.put("request","No");
 
-                String result = ruc.sendPostRequest(REQUEST_URL,data);
-
-                return result;
+                return ruc.sendPostRequest(REQUEST_URL,data);
             }
         }
 

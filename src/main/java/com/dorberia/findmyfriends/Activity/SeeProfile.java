@@ -229,9 +229,7 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
                 data.put("number",recivenumber);
                 Log.d("hashmap","paramis"+data);
 
-                String result = ruc.sendPostRequest(UPDATE_PIC_URL, data);
-
-                return result;
+                return ruc.sendPostRequest(UPDATE_PIC_URL, data);
             }
             @Override
             protected void onPostExecute(String s) {
@@ -259,8 +257,7 @@ JSONObject json =new JSONParser2().makeHttpRequest(PROFILE_URL, "GET", param);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override
