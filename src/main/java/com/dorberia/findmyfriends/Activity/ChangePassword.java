@@ -126,7 +126,7 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
                     Change_password_confirm_password_ed.setError("Enter The Conform PassWord");
                 }else if(password.equals(cpass)) {
                     if (!cpass.isEmpty() && !password.isEmpty()) {
-                        Loginuser1();
+                        Setnewpassword();
                     } else {
                         MyToast1.show(ChangePassword.this, "Please enter your details!", true);
                     }
@@ -262,7 +262,7 @@ public class ChangePassword extends AppCompatActivity implements NavigationView.
             return message;
         }
     }
-    public void Loginuser1() {
+    public void Setnewpassword() {
         newpassword = Change_password_new_password_ed.getText().toString().trim().toLowerCase();
         new Changepassword().execute();
     }
